@@ -27,10 +27,10 @@ import com.velvenex.radiomarcavalladolid.R;
 import com.velvenex.radiomarcavalladolid.customviews.endlessrecyclerview.EndlessRecyclerViewScrollListener;
 import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.VelvenexGeneralHelper;
-import com.velvenex.radiomarcavalladolid.helpers.axmlrpc.XMLRPCCallback;
-import com.velvenex.radiomarcavalladolid.helpers.axmlrpc.XMLRPCClient;
-import com.velvenex.radiomarcavalladolid.helpers.axmlrpc.XMLRPCException;
-import com.velvenex.radiomarcavalladolid.helpers.axmlrpc.XMLRPCServerException;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 import com.velvenex.radiomarcavalladolid.helpers.rest.RESTHelper;
 import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 
