@@ -118,13 +118,13 @@ public class PodcastsHelper {
     }
 
     /**
-     * This looks for the "]]" form of the name without the ":" to "xxxx" replacement the download
-     * applies, so dates containing ":" are never found as downloaded.
+     * Looks for the "]]" form of the file name, with the ":" to "xxxx" replacement the download
+     * applies to its path.
      */
     private void checkAlreadyDownloaded() {
         String extCacheDir = RadioApplication.getInstance().getFilesDir().toString();
         for (Podcast item : remotePodcasts) {
-            boolean isExist = new File(extCacheDir + "/" + item.getFecha() + "]]" + item.getName()).exists();
+            boolean isExist = new File((extCacheDir + "/" + item.getFecha() + "]]" + item.getName()).replace(":", "xxxx")).exists();
             item.setIsDownloaded(isExist);
         }
     }

@@ -65,6 +65,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.velvenex.radiomarcavalladolid.R;
 import com.velvenex.radiomarcavalladolid.customviews.CircleTransformGlide;
 import com.velvenex.radiomarcavalladolid.customviews.endlessrecyclerview.EndlessRecyclerViewScrollListener;
+import com.velvenex.radiomarcavalladolid.helpers.ShareHelper;
 import com.velvenex.radiomarcavalladolid.helpers.VelvenexGeneralHelper;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.MyTwitterApiClient;
 import com.velvenex.radiomarcavalladolid.modules.events.EventsFragment;
@@ -72,6 +73,9 @@ import com.velvenex.radiomarcavalladolid.modules.main.adapters.PodcastsAdapter;
 import com.velvenex.radiomarcavalladolid.modules.main.adapters.RemotePodcastsAdapter;
 import com.velvenex.radiomarcavalladolid.modules.main.adapters.SlidingLeftListAdapter;
 import com.velvenex.radiomarcavalladolid.modules.main.entities.Podcast;
+import com.velvenex.radiomarcavalladolid.modules.news.NewItem;
+import com.velvenex.radiomarcavalladolid.modules.news.NewsFragment;
+import com.velvenex.radiomarcavalladolid.modules.news.NewsFragmentListener;
 import com.velvenex.radiomarcavalladolid.modules.onair.OnAirFragment;
 import com.velvenex.radiomarcavalladolid.modules.twitter.TwitterFragment;
 import com.velvenex.radiomarcavalladolid.modules.whatsapp.WhatsappFragment;
@@ -571,9 +575,9 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
     }
 
     /**
-     * Bound to contentLeftButton, yet it toggles the right podcasts drawer.
+     * Toggles the right podcasts drawer.
      */
-    @OnClick(R.id.contentLeftButton)
+    @OnClick(R.id.slidingMenuRightButton)
     public void onClickRightButton() {
         if (mDrawerLayout.isDrawerOpen(navigationViewRight)) {
             mDrawerLayout.closeDrawer(navigationViewRight);
@@ -582,7 +586,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
         }
     }
 
-    @OnClick(R.id.imgLeft)
+    @OnClick(R.id.slidingMenuLeftButton)
     public void onClickLeftButton() {
         if (mDrawerLayout.isDrawerOpen(navigationViewLeft)) {
             mDrawerLayout.closeDrawer(navigationViewLeft);
@@ -591,39 +595,39 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
         }
     }
 
-    @OnClick(R.id.imgMainDrawer)
+    @OnClick(R.id.logoRadioMarca)
     public void OnClickImgToolbar() {
         mDrawerLayout.closeDrawer(navigationViewLeft);
-        // Type 0 shows the on-air fragment, as the navDirecto entry does.
+        // Type 0 shows the on-air fragment, as the nav_directo entry does.
         loadFragment(0);
     }
 
-    @OnClick(R.id.navDirecto)
+    @OnClick(R.id.nav_directo)
     public void OnClickNavDirecto() {
         mDrawerLayout.closeDrawer(navigationViewLeft);
         loadFragment(0);
     }
 
-    @OnClick(R.id.navPodcasts)
+    @OnClick(R.id.nav_podcasts)
     public void OnClickNavPodcasts() {
         mDrawerLayout.closeDrawer(navigationViewLeft);
         // The podcasts entry swaps drawers, closing the left one and opening the right one.
         mDrawerLayout.openDrawer(navigationViewRight);
     }
 
-    @OnClick(R.id.navTwitter)
+    @OnClick(R.id.nav_twitter)
     public void OnClickNavTwitter() {
         loadFragment(3);
         mDrawerLayout.closeDrawer(navigationViewLeft);
     }
 
-    @OnClick(R.id.navEventos)
+    @OnClick(R.id.nav_whatsapp)
     public void OnClickNavWhatsapp(){
         mDrawerLayout.closeDrawer(navigationViewLeft);
         loadFragment(5);
     }
 
-    @OnClick(R.id.navContact)
+    @OnClick(R.id.nav_contacto)
     public void OnClickNavContacto(){
         mDrawerLayout.closeDrawer(navigationViewLeft);
         // Contact goes through the presenter, which is expected to call showContactDialog with the
@@ -749,6 +753,23 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                             .commit();
                 }
                 break;
+            case 1:
+                // The news screen's share button shares the picked item with the events' texts.
+                NewsFragment newsFragment = new NewsFragment();
+                newsFragment.setFragListener(new NewsFragmentListener() {
+                    @Override
+                    public void sharePressed(NewItem item) {
+                        String text = String.format(getString(R.string.events_share), getString(R.string.app_name), item.getTitle(), getPackageName());
+                        new ShareHelper(MainActivity.this, item.getTitle(), text, String.format(getString(R.string.events_share2),
+                                getPackageName(), getString(R.string.app_name), item.getTitle()), text, text).share();
+                    }
+                });
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.fragmentContainer, newsFragment, "News")
+                        .addToBackStack("News")
+                        .commit();
+                break;
             case 3:
 
                 // Twitter is added once; if containsFragment reports it present, entries above it
@@ -776,7 +797,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                 break;
             case 5:
                 // Each call replaces the container with a new WhatsappFragment and pushes another
-                // back stack entry. Fragment types other than 0, 3, 4 and 5 do nothing.
+                // back stack entry. Fragment types other than 0, 1, 3, 4 and 5 do nothing.
                 WhatsappFragment whatFrag = new WhatsappFragment();
                 getSupportFragmentManager()
                         .beginTransaction()

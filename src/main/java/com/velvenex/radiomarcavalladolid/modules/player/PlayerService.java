@@ -468,7 +468,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
     private PendingIntent getPendingIntent(String action) {
         // Each action gets its own PendingIntent even though all use request code 0, because
         // intents with different actions are not treated as equal.
-        return PendingIntent.getService(this, 0, new Intent(action), 0);
+        return PendingIntent.getService(this, 0, new Intent(action, null, this, PlayerService.class), 0);
     }
 
 }
