@@ -368,11 +368,13 @@ public class StandInServer {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         Matcher token = Pattern.compile("oauth_token=\"(\\d+)\"").matcher(auth == null ? "" : auth);
         JsonObject me = token.find() ? user(users, token.group(1), null) : null;
-        if (me == null) {
+        // A timeline is also read without a user, as Twitter Kit does with guest auth.
+        boolean timeline = !post && path.equals("/1.1/statuses/user_timeline.json");
+        if (me == null && !timeline) {
             twitterError(ex, 401, 89, "Invalid or expired token.");
             return;
         }
-        long meId = me.get("id").getAsLong();
+        long meId = me == null ? 0 : me.get("id").getAsLong();
         JsonObject target = user(users, q.get("user_id"), q.get("screen_name"));
         if (!post && path.equals("/1.1/users/show.json")) {
             if (target == null) twitterError(ex, 404, 50, "User not found.");

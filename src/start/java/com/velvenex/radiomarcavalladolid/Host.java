@@ -9,6 +9,7 @@ package com.velvenex.radiomarcavalladolid;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.twitter.sdk.android.core.TwitterCore;
 import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
@@ -47,9 +48,11 @@ public class Host {
     /**
      * Registers the real PlayerService for MainPresenter's bindService and gives every media
      * source three minutes of audio that is ready after 100 ms. The display draws its frames as
-     * time passes, so endless animations don't hold the main looper.
+     * time passes, so endless animations don't hold the main looper. Its clock shows today's date,
+     * as java.util.Date does, rather than Robolectric's start at 1970.
      */
     public static PlayerService startDevice(Application app) {
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180000, 100));
         PlayerService service = Robolectric.setupService(PlayerService.class);

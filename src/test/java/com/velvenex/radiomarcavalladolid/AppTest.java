@@ -44,6 +44,8 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // Runs what is posted, such as ButterKnife's re-enabling of taps after a click.
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> singleton : new Class<?>[]{ConstantsHelper.class, AdsHelper.class, PodcastsHelper.class, Player.class}) {
             java.lang.reflect.Field field = singleton.getDeclaredField(singleton == Player.class ? "sInstance" : "mInstance");
             field.setAccessible(true);

@@ -73,11 +73,12 @@ public class PodcastsHelper {
         for (File item : folder) {
             String name = item.getName();
             try {
-                // File names have the form "<date>]]<name>". The date part, with "xxxx" turned
-                // back into ":", fills both the third and the fourth Podcast fields. Files still
-                // named with "[x[" are in-progress downloads and are skipped.
+                // File names have the form "<date>]]<name>". The name and the date part, with
+                // "xxxx" turned back into ":", fill the Podcast; the date fills both the third and
+                // the fourth fields. Files still named with "[x[" are in-progress downloads and
+                // are skipped.
                 if (name.contains("]]"))
-                    returnList.add(new Podcast(item.getAbsolutePath(), name.substring(name.indexOf("]]") + 2), name.substring(0, name.indexOf("]]")).replace("xxxx", ":"), name.substring(0, name.indexOf("]]")).replace("xxxx", ":"), true));
+                    returnList.add(new Podcast(item.getAbsolutePath(), name.substring(name.indexOf("]]") + 2).replace("xxxx", ":"), name.substring(0, name.indexOf("]]")).replace("xxxx", ":"), name.substring(0, name.indexOf("]]")).replace("xxxx", ":"), true));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -990,9 +990,8 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
             @Override
             public void onClick(View v) {
 
-                // sessionTwitter is captured once when login() runs, so this check uses the
-                // session present at that moment, not one created later by a tap.
-                if (sessionTwitter != null) {
+                // Signs out the session active now, also one created by a tap after login() ran.
+                if (TwitterCore.getInstance().getSessionManager().getActiveSession() != null) {
                     TwitterCore.getInstance().getSessionManager().clearActiveSession();
                 }
                 // Logging out hides the name, handle and border and shows the sign-in button

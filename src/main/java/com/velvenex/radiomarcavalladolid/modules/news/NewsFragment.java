@@ -54,7 +54,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
     private XMLRPCClient client;
 
     /**
-     * Never incremented here, so every request asks for the same page value.
+     * The page the next request asks for; onLoadMore moves it on.
      */
     private int page = 0;
 
@@ -122,6 +122,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                     public void onLoadMore(int page, int totalItemsCount) {
                         if (news==null) news = new ArrayList<>();
                         loadingMore = true;
+                        NewsFragment.this.page = page;
                         loadNewsFromWP();
                     }
                 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.velvenex.radiomarcavalladolid.R;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
+import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 
 /**
  * Shows the station's WhatsApp number; a tap opens the contacts app with a new contact holding
@@ -22,6 +24,8 @@ public class WhatsappFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whatsapp, container, false);
         ButterKnife.bind(this, view);
+        // Reported as the current section, so back pops it like the other sections.
+        ((MainActivity) getActivity()).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_WHATSAPP);
         return view;
     }
 

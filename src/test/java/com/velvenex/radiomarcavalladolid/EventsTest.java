@@ -1,0 +1,118 @@
+package com.velvenex.radiomarcavalladolid;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EventsTest extends ScreenTest {
+
+    private ListView openEvents() {
+        start().getPresenter().sectionSelected(4);
+        settle(Duration.ofMillis(500));
+        ListView list = view(R.id.eventsFragmentListView);
+        until("events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    private TextView tap(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).performClick();
+        settle(Duration.ofMillis(600));
+        return view(R.id.quedan);
+    }
+
+    @Test
+    public void eventsListDetailCountdownShareClose() {
+        ListView list = openEvents();
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.eventsTitle);
+        assertEquals("Real Valladolid - Burgos CF", title.getText().toString());
+        assertEquals("14/09/2030 18:30", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eventsDate)).getText().toString());
+
+        TextView quedan = tap(list, 0);
+        assertEquals(VISIBLE, view(R.id.eventContainer).getVisibility());
+        assertTrue(quedan.getText().toString(), quedan.getText().toString().startsWith("En "));
+        // wp.getEvento refreshes the detail
+        TextView eventTitle = view(R.id.eventTitle);
+        eventTitle.setText("");
+        until("refreshed", () -> eventTitle.getText().toString().equals("Real Valladolid - Burgos CF"));
+
+        click(R.id.event_share);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Real Valladolid - Burgos CF"));
+
+        click(R.id.event_close);
+        settle(Duration.ofMillis(500));
+        assertEquals(GONE, view(R.id.eventContainer).getVisibility());
+    }
+
+    @Test
+    public void countdownTextAndUnsetDates() throws Exception {
+        ListView list = openEvents();
+        String text = tap(list, 0).getText().toString();
+        Matcher m = Pattern.compile("En (\\d+) sem\\. (?:(\\d) d\\. )?(?:(\\d+) h\\. )?(?:(\\d+) m\\. )?(?:(\\d+) s\\.)?").matcher(text);
+        assertTrue(text, m.matches());
+        long left = 0;
+        int[] unit = {604800, 86400, 3600, 60, 1};
+        for (int i = 0; i < 5; i++) {
+            left += m.group(i + 1) == null ? 0 : Long.parseLong(m.group(i + 1)) * unit[i];
+        }
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse("2030-09-14 18:30:00").getTime();
+        assertEquals((start - System.currentTimeMillis()) / 1000, left, 5);
+
+        // "-00": the day is unset, so the event is today and on air
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+        TextView date = list.getAdapter().getView(1, null, list).findViewById(R.id.eventsDate);
+        assertTrue(date.getText().toString(), date.getText().toString().startsWith(today));
+        assertTrue(tap(list, 1).getText().toString().startsWith(app.getString(R.string.on_air)));
+        click(R.id.event_close);
+    }
+
+    @Test
+    public void xmlRpcErrorsAndFaultsToast() throws Exception {
+        HttpServer faults = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        faults.createContext("/", ex -> {
+            byte[] body = ("<?xml version=\"1.0\"?><methodResponse><fault><value><struct><member><name>faultCode</name>"
+                    + "<value><int>-32601</int></value></member><member><name>faultString</name><value><string>no</string>"
+                    + "</value></member></struct></value></fault></methodResponse>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        faults.start();
+        String wordpress = ConstantsHelper.xmlRPCUrl;
+        try {
+            for (String url : new String[]{"http://wordpress.example/missing.php", "http://127.0.0.1:" + faults.getAddress().getPort() + "/xmlrpc.php"}) {
+                ConstantsHelper.xmlRPCUrl = url;
+                ShadowToast.reset();
+                start().getPresenter().sectionSelected(4);
+                until("events error", () -> app.getString(R.string.error_events_loading).equals(ShadowToast.getTextOfLatestToast()));
+                main.getPresenter().sectionSelected(1);
+                until("news error", () -> app.getString(R.string.error_news_loading).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            ConstantsHelper.xmlRPCUrl = wordpress;
+            faults.stop(0);
+        }
+    }
+}
