@@ -10,13 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velvenex.radiomarcavalladolid.helpers.PodcastsHelper;
-import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 import com.velvenex.radiomarcavalladolid.modules.main.entities.Podcast;
 import com.velvenex.radiomarcavalladolid.modules.player.PlayerService;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -27,7 +25,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,11 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen started as the app starts it, with what MediaPlayer was given to play.
  */
-public abstract class MainScreenTest extends AppTest {
+public abstract class MainScreenTest extends ScreenTest {
 
     protected static final String DERBI = "http://www.ivoox.com/la-previa-del-derbi_mf_31000001_1.mp3";
     protected final List<DataSource> played = new ArrayList<>();
-    protected MainActivity main;
 
     @Before
     public void recordPlays() {
@@ -59,8 +55,7 @@ public abstract class MainScreenTest extends AppTest {
         for (String name : files) {
             assertTrue(new File(app.getFilesDir(), name).createNewFile());
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(Duration.ofMillis(500));
+        start();
     }
 
     protected List<Podcast> local() {
@@ -69,16 +64,6 @@ public abstract class MainScreenTest extends AppTest {
 
     protected List<Podcast> remote() {
         return PodcastsHelper.getInstance(app).getRemotePodcasts();
-    }
-
-    protected <T extends View> T view(int id) {
-        return main.findViewById(id);
-    }
-
-    /** A tap; the main looper then runs, as between a user's taps. */
-    protected void click(int id) {
-        view(id).performClick();
-        settle(Duration.ofMillis(100));
     }
 
     protected String text(View row, int id) {
@@ -97,19 +82,12 @@ public abstract class MainScreenTest extends AppTest {
     }
 
     protected void remoteLoaded(int items) {
-        await(() -> count(R.id.slidingRightRecyclerView) >= items);
-    }
-
-    protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            settle(Duration.ofMillis(200));
-        }
-        assertTrue(condition.getAsBoolean());
+        until("remote list loaded", () -> count(R.id.slidingRightRecyclerView) >= items);
     }
 
     /** Waits until MediaPlayer plays the source. */
     protected void plays(String source) {
-        await(() -> service.isPlaying() && service.getProgress() > 0);
+        until("playing", () -> service.isPlaying() && service.getProgress() > 0);
         assertEquals(DataSource.toDataSource(app, Uri.parse(source)), played.get(played.size() - 1));
     }
 

@@ -31,7 +31,7 @@ public class PlayerTest extends MainScreenTest {
         plays("http://radio-stream.example:8067/directo");
         assertEquals(String.valueOf(IoniconsIcons.ion_pause.character()), icon());
         assertEquals(Color.GRAY, nextColor());
-        await(() -> ((TextView) view(R.id.total_time_textview)).getText().toString().equals("00:03:00"));
+        until("duration shown", () -> ((TextView) view(R.id.total_time_textview)).getText().toString().equals("00:03:00"));
         assertFalse(((TextView) view(R.id.current_time_textview)).getText().toString().equals("00:00:00"));
         assertNotNull(shadowOf(service).getLastForegroundNotification().bigContentView);
         assertEquals(app.getString(R.string.streaming), text(notification(), R.id.text_view_name));

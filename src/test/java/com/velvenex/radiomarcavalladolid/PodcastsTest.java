@@ -68,7 +68,7 @@ public class PodcastsTest extends MainScreenTest {
         List<Podcast> before = remote();
         row(REMOTE, 0);
         pullToRefresh();
-        await(() -> remote() != before && count(REMOTE) == 14);
+        until("new list", () -> remote() != before && count(REMOTE) == 14);
         assertEquals(14, remote().size());
         assertEquals("Mercado de fichajes", text(row(REMOTE, 10), R.id.nameText));
     }
@@ -90,7 +90,7 @@ public class PodcastsTest extends MainScreenTest {
         }
         assertTrue(text(first, R.id.fechaText).contains("%"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.downloadingView).getVisibility());
-        await(done::exists);
+        until("downloaded", done::exists);
         assertFalse(partial.exists());
         toast(R.string.podcast_download_ok, "La previa del derbi");
         row(REMOTE, 0).findViewById(R.id.downloadImage).performClick();
@@ -98,7 +98,7 @@ public class PodcastsTest extends MainScreenTest {
 
         serversDown(true);
         row(REMOTE, 1).findViewById(R.id.downloadImage).performClick();
-        await(() -> ShadowToast.shownToastCount() == 5);
+        until("failed toast", () -> ShadowToast.shownToastCount() == 5);
         toast(R.string.podcast_download_ko, "Tertulia de los lunes");
         assertEquals(1, app.getFilesDir().list().length);
     }
@@ -108,7 +108,7 @@ public class PodcastsTest extends MainScreenTest {
         start("12xxxx00[x[Parcial");
         remoteLoaded(14);
         row(REMOTE, 8).findViewById(R.id.downloadImage).performClick();
-        await(() -> file("44xxxx16]]Balonmanoxxxx crónica del partido").exists());
+        until("downloaded", () -> file("44xxxx16]]Balonmanoxxxx crónica del partido").exists());
         settle(Duration.ofMillis(500));
         row(REMOTE, 8).findViewById(R.id.downloadImage).performClick();
         toast(R.string.podcast_already_downloaded);
@@ -147,7 +147,7 @@ public class PodcastsTest extends MainScreenTest {
     public void emptyViewsOnFailureAndNoFiles() throws Exception {
         serversDown(true);
         start();
-        await(() -> shown(R.id.remoteEmptyDataSetView));
+        until("list back", () -> shown(R.id.remoteEmptyDataSetView));
         assertFalse(shown(REMOTE));
         click(R.id.misPodcastsOption);
         assertTrue(shown(R.id.localEmptyDataSetView));
