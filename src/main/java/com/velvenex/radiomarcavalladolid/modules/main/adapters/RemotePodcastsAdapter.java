@@ -45,7 +45,7 @@ public class RemotePodcastsAdapter extends RecyclerView.Adapter<RemotePodcastsAd
         public void onClick(View view) {
             // The position is read at click time; NO_POSITION means the row is being removed.
             int position = getAdapterPosition();
-            if (presenter == null || position == RecyclerView.NO_POSITION) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             if (view == downloadImage) {
