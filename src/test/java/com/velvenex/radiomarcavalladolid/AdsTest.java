@@ -66,12 +66,19 @@ public class AdsTest extends ScreenTest {
         until("ads event", () -> events == 1);
     }
 
-    private Intent tap(View art, float x, float y) {
+    /** Gives the address that the tap opened, if any. */
+    private String tap(View art, float x, float y) {
         long now = SystemClock.uptimeMillis();
         art.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         art.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(Duration.ofMillis(200));
-        return shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        return opened == null ? null : opened.getDataString();
+    }
+
+    private static String circular(String... names) {
+        return Arrays.stream(names).map(name -> "{\"id_tipo\":1,\"img\":\"http://www.ispot.es/ws/img/circular-taller-pucela.png\",\"enlace\":\"http://" + name + ".example/\"}")
+                .collect(Collectors.joining(",", "[", "]"));
     }
 
     @Test
@@ -83,9 +90,14 @@ public class AdsTest extends ScreenTest {
         until("first ad shown", () -> art.getDrawable() == null || art.getDrawable().getConstantState() != logo);
         float middle = art.getWidth() / 2f;
         assertNull(tap(art, 1, 1));
-        assertEquals("http://taller-pucela.example/", tap(art, middle, middle).getDataString());
-        until("second ad", () -> "http://asador-pisuerga.example/".equals(tap(art, middle, middle).getDataString()));
-        until("first ad again", () -> "http://taller-pucela.example/".equals(tap(art, middle, middle).getDataString()));
+        assertEquals("http://taller-pucela.example/", tap(art, middle, middle));
+        until("second ad", () -> "http://asador-pisuerga.example/".equals(tap(art, middle, middle)));
+        until("first ad again", () -> "http://taller-pucela.example/".equals(tap(art, middle, middle)));
+
+        AdsHelper.getInstance().directAdvertismentsOK(ads(circular("a", "b", "c")));
+        until("second of three", () -> "http://b.example/".equals(tap(art, middle, middle)));
+        AdsHelper.getInstance().directAdvertismentsOK(ads(circular("d")));
+        until("the shorter list's ad", () -> "http://d.example/".equals(tap(art, middle, middle)));
     }
 
     @Test

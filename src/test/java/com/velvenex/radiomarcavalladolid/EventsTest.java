@@ -1,6 +1,9 @@
 package com.velvenex.radiomarcavalladolid;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,9 +45,21 @@ public class EventsTest extends ScreenTest {
         return view(R.id.quedan);
     }
 
+    /** The colour the screen shows in the middle of the on-air round ad. */
+    private int overOnAirArt() {
+        View screen = view(R.id.fragmentContainer), art = view(R.id.album_art);
+        int[] from = new int[2], to = new int[2];
+        screen.getLocationInWindow(from);
+        art.getLocationInWindow(to);
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        return drawn.getPixel(to[0] - from[0] + art.getWidth() / 2, to[1] - from[1] + art.getHeight() / 2);
+    }
+
     @Test
     public void eventsListDetailCountdownShareClose() {
         ListView list = openEvents();
+        assertEquals(app.getColor(R.color.panelBackground), overOnAirArt());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.eventsTitle);
         assertEquals("Real Valladolid - Burgos CF", title.getText().toString());
         assertEquals("14/09/2030 18:30", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eventsDate)).getText().toString());

@@ -103,6 +103,10 @@ public class NavigationTest extends ScreenTest {
         assertEquals("News", shown());
         back();
         assertEquals("OnAir", shown());
+        tap(R.id.slidingMenuLeftButton);
+        tap(R.id.nav_twitter);
+        back();
+        assertEquals("OnAir", shown());
         assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());

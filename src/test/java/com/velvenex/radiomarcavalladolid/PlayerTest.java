@@ -2,6 +2,7 @@ package com.velvenex.radiomarcavalladolid;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.fonts.IoniconsIcons;
@@ -24,6 +25,11 @@ public class PlayerTest extends MainScreenTest {
         return ((TextView) view(R.id.next)).getCurrentTextColor();
     }
 
+    private boolean notificationSteps() {
+        ImageView next = notification().findViewById(R.id.image_view_play_next);
+        return next.getDrawable().getConstantState() == app.getDrawable(R.drawable.ic_remote_view_play_next).getConstantState();
+    }
+
     @Test
     public void liveStreamPlaysWithNotification() throws Exception {
         start();
@@ -35,6 +41,11 @@ public class PlayerTest extends MainScreenTest {
         assertFalse(((TextView) view(R.id.current_time_textview)).getText().toString().equals("00:00:00"));
         assertNotNull(shadowOf(service).getLastForegroundNotification().bigContentView);
         assertEquals(app.getString(R.string.streaming), text(notification(), R.id.text_view_name));
+        assertFalse(notificationSteps());
+        remoteLoaded(10);
+        row(R.id.slidingRightRecyclerView, 0).performClick();
+        plays(DERBI);
+        assertTrue(notificationSteps());
 
         click(R.id.playPause);
         assertFalse(service.isPlaying());

@@ -3,6 +3,8 @@ package com.velvenex.radiomarcavalladolid;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,6 +54,16 @@ public class PodcastsTest extends MainScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Runs the main thread's tasks one at a time until the row shows its download's progress. */
+    private void progressShows(View row) throws InterruptedException {
+        for (int i = 0; i < 200 && !text(row, R.id.fechaText).contains("%"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(text(row, R.id.fechaText).contains("%"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downloadingView).getVisibility());
+    }
+
     @Test
     public void remoteListPagesAndRefreshes() throws Exception {
         start();
@@ -85,11 +97,7 @@ public class PodcastsTest extends MainScreenTest {
             Thread.sleep(50);
         }
         assertEquals(40000, partial.length());
-        for (int i = 0; i < 200 && !text(first, R.id.fechaText).contains("%"); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertTrue(text(first, R.id.fechaText).contains("%"));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.downloadingView).getVisibility());
+        progressShows(first);
         until("downloaded", done::exists);
         assertFalse(partial.exists());
         toast(R.string.podcast_download_ok, "La previa del derbi");
@@ -101,6 +109,12 @@ public class PodcastsTest extends MainScreenTest {
         until("failed toast", () -> ShadowToast.shownToastCount() == 5);
         toast(R.string.podcast_download_ko, "Tertulia de los lunes");
         assertEquals(1, app.getFilesDir().list().length);
+
+        serversDown(false);
+        LinearLayoutManager rows = (LinearLayoutManager) ((RecyclerView) view(REMOTE)).getLayoutManager();
+        View bottom = rows.findViewByPosition(rows.findLastVisibleItemPosition());
+        bottom.findViewById(R.id.downloadImage).performClick();
+        progressShows(bottom);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.velvenex.radiomarcavalladolid;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.velvenex.radiomarcavalladolid.helpers.twitter.ConstantTwitter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -29,6 +33,7 @@ public class TwitterTest extends ScreenTest {
     public void signOut() {
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
         TwitterAuthClient.signInUserId = 0;
+        ConstantTwitter.setRestTwitter(null);
     }
 
     private static void signedIn(long id) {
@@ -105,8 +110,16 @@ public class TwitterTest extends ScreenTest {
 
     @Test
     public void signedOutShowsSignInAndErrorsOfferRetry() {
-        openTwitter(false);
+        TextView follow = openTwitter(false);
         assertEquals(VISIBLE, view(R.id.contentTwitterLogin).getVisibility());
+        // A finger on the follow button's place meets the sign-in box.
+        int[] at = new int[2];
+        follow.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + follow.getWidth() / 2f, at[1] + follow.getHeight() / 2f, 0));
+        }
+        settle(Duration.ofMillis(500));
 
         signedIn(999);
         openTwitter(false);

@@ -712,10 +712,10 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
     @Override
     public void podcastDownloadPercentChanged(int position, float percent) {
         // getChildAt counts attached rows from the first visible one, so adapter position i is
-        // child i - iF; with first visible 4 and position 6 the row is child 2. The loop ends one
-        // position before the last visible.
+        // child i - iF; with first visible 4 and position 6 the row is child 2. The loop reaches
+        // the last visible row.
         int iF = remoteLinearLayoutManager.findFirstVisibleItemPosition();
-        int iL = remoteLinearLayoutManager.findLastVisibleItemPosition() - 1;
+        int iL = remoteLinearLayoutManager.findLastVisibleItemPosition();
 
         for (int i = iF; i <= iL; i++) {
             // Other visible rows go back to the download icon. The target row shows the

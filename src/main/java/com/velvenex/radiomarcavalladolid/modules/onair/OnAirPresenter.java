@@ -101,7 +101,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
 
     private void paintAds(final List<DirectAd> circularAdHelpers, List<DirectAd> rectangularAdHelpers){
         this.circularAds = circularAdHelpers;
-
+        // A new list starts from its first ad.
+        circularAdCounter = 0;
 
 
         // Any earlier timer is cancelled first, so an ad refresh never leaves two timers rotating

@@ -433,14 +433,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
      * @param remoteViews vista de la notificación
      */
     private void setUpRemoteView(RemoteViews remoteViews) {
-        // The enabled or gray icons for previous and next are chosen only when the view is first
-        // built, from the channel and list sizes at that moment. Later channel changes do not
-        // update them.
-        boolean hasNext = (getPlayerChannel() == PlayerChannel.REMOTE_PODCAST && (PodcastsHelper.getInstance(PlayerService.this).getRemotePodcasts() != null && PodcastsHelper.getInstance(PlayerService.this).getRemotePodcasts().size() > 1))
-                || (getPlayerChannel() == PlayerChannel.LOCAL_PODCAST && (PodcastsHelper.getInstance(PlayerService.this).getLocalPodcasts() != null && PodcastsHelper.getInstance(PlayerService.this).getLocalPodcasts().size() > 1));
         remoteViews.setImageViewResource(R.id.image_view_close, R.drawable.ic_remote_view_close);
-        remoteViews.setImageViewResource(R.id.image_view_play_last, hasNext ? R.drawable.ic_remote_view_play_last : R.drawable.ic_remote_view_play_last_gray);
-        remoteViews.setImageViewResource(R.id.image_view_play_next, hasNext ? R.drawable.ic_remote_view_play_next : R.drawable.ic_remote_view_play_next_gray);
         remoteViews.setOnClickPendingIntent(R.id.button_close, getPendingIntent(ACTION_STOP_SERVICE));
         remoteViews.setOnClickPendingIntent(R.id.button_play_last, getPendingIntent(ACTION_PLAY_LAST));
         remoteViews.setOnClickPendingIntent(R.id.button_play_next, getPendingIntent(ACTION_PLAY_NEXT));
@@ -461,6 +454,11 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         }
         remoteViews.setTextViewText(R.id.text_view_name, title);
         remoteViews.setTextViewText(R.id.text_view_artist, content);
+        // The enabled or gray icons for previous and next follow the current channel and list.
+        boolean hasNext = (getPlayerChannel() == PlayerChannel.REMOTE_PODCAST && (PodcastsHelper.getInstance(PlayerService.this).getRemotePodcasts() != null && PodcastsHelper.getInstance(PlayerService.this).getRemotePodcasts().size() > 1))
+                || (getPlayerChannel() == PlayerChannel.LOCAL_PODCAST && (PodcastsHelper.getInstance(PlayerService.this).getLocalPodcasts() != null && PodcastsHelper.getInstance(PlayerService.this).getLocalPodcasts().size() > 1));
+        remoteViews.setImageViewResource(R.id.image_view_play_last, hasNext ? R.drawable.ic_remote_view_play_last : R.drawable.ic_remote_view_play_last_gray);
+        remoteViews.setImageViewResource(R.id.image_view_play_next, hasNext ? R.drawable.ic_remote_view_play_next : R.drawable.ic_remote_view_play_next_gray);
         // The toggle shows pause while playing and play otherwise.
         remoteViews.setImageViewResource(R.id.image_view_play_toggle, isPlaying() ? R.drawable.ic_remote_view_pause : R.drawable.ic_remote_view_play);
     }

@@ -36,10 +36,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.JsonObject;
 import com.velvenex.radiomarcavalladolid.R;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.ConstantTwitter;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.Friendships;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.MyTwitterApiClient;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.TwitterUserListener;
+import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -105,6 +107,9 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
         // Binding here rather than in onCreateView uses the view that has just been inflated and
         // returned.
         ButterKnife.bind(this, view);
+
+        // Tells the hosting activity which section is current, so back returns to on-air.
+        ((MainActivity) act).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_TWITTER);
 
         // getActiveSession gives no session when nobody is logged in; it is stored anyway, so
         // ConstantTwitter's session always reflects the current login state.
