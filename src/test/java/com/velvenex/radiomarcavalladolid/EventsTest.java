@@ -3,6 +3,8 @@ package com.velvenex.radiomarcavalladolid;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,8 @@ public class EventsTest extends ScreenTest {
     }
 
     private TextView tap(ListView list, int row) {
+        // The device's clock doesn't lag behind the real one, which dated the events.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         list.getAdapter().getView(row, null, list).performClick();
         settle(Duration.ofMillis(600));
         return view(R.id.quedan);
@@ -63,6 +67,9 @@ public class EventsTest extends ScreenTest {
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.eventsTitle);
         assertEquals("Real Valladolid - Burgos CF", title.getText().toString());
         assertEquals("14/09/2030 18:30", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eventsDate)).getText().toString());
+        // A row used again for an event without content shows none.
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.eventsDescr)).getText().toString());
 
         TextView quedan = tap(list, 0);
         assertEquals(VISIBLE, view(R.id.eventContainer).getVisibility());
@@ -79,6 +86,13 @@ public class EventsTest extends ScreenTest {
         click(R.id.event_close);
         settle(Duration.ofMillis(500));
         assertEquals(GONE, view(R.id.eventContainer).getVisibility());
+
+        // Back from a section opened over events lists them again.
+        main.getPresenter().sectionSelected(1);
+        settle(Duration.ofMillis(500));
+        main.onBackPressed();
+        ListView again = view(R.id.eventsFragmentListView);
+        until("events again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
     }
 
     @Test
@@ -93,7 +107,10 @@ public class EventsTest extends ScreenTest {
             left += m.group(i + 1) == null ? 0 : Long.parseLong(m.group(i + 1)) * unit[i];
         }
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse("2030-09-14 18:30:00").getTime();
-        assertEquals((start - System.currentTimeMillis()) / 1000, left, 5);
+        // The device's clock, which the countdown reads
+        Time now = new Time();
+        now.setToNow();
+        assertEquals((start - now.toMillis(true)) / 1000, left, 5);
 
         // "-00": the day is unset, so the event is today and on air
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
@@ -101,20 +118,51 @@ public class EventsTest extends ScreenTest {
         assertTrue(date.getText().toString(), date.getText().toString().startsWith(today));
         assertTrue(tap(list, 1).getText().toString().startsWith(app.getString(R.string.on_air)));
         click(R.id.event_close);
+        // Two hours after its start an event is on air no more.
+        assertEquals("", tap(list, 2).getText().toString());
+        click(R.id.event_close);
     }
 
-    @Test
-    public void xmlRpcErrorsAndFaultsToast() throws Exception {
-        HttpServer faults = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        faults.createContext("/", ex -> {
-            byte[] body = ("<?xml version=\"1.0\"?><methodResponse><fault><value><struct><member><name>faultCode</name>"
-                    + "<value><int>-32601</int></value></member><member><name>faultString</name><value><string>no</string>"
-                    + "</value></member></struct></value></fault></methodResponse>").getBytes(StandardCharsets.UTF_8);
+    /** A server on this machine that answers every call with the given XML-RPC reply. */
+    private static HttpServer answering(String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = ("<?xml version=\"1.0\"?><methodResponse>" + reply + "</methodResponse>").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        faults.start();
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void singleEventAnswerIsListed() throws Exception {
+        StringBuilder event = new StringBuilder("<params><param><value><struct>");
+        String[][] members = {{"ID", "104"}, {"titulo", "Final de Copa"}, {"fecha", "2030-05-01 21:00:00"}, {"contenido", "En directo"}};
+        for (String[] member : members) {
+            event.append("<member><name>").append(member[0]).append("</name><value><string>").append(member[1]).append("</string></value></member>");
+        }
+        HttpServer one = answering(event + "</struct></value></param></params>");
+        String wordpress = ConstantsHelper.xmlRPCUrl;
+        try {
+            ConstantsHelper.xmlRPCUrl = "http://127.0.0.1:" + one.getAddress().getPort() + "/xmlrpc.php";
+            start().getPresenter().sectionSelected(4);
+            settle(Duration.ofMillis(500));
+            ListView list = view(R.id.eventsFragmentListView);
+            until("the event", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals("Final de Copa", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eventsTitle)).getText().toString());
+        } finally {
+            ConstantsHelper.xmlRPCUrl = wordpress;
+            one.stop(0);
+        }
+    }
+
+    @Test
+    public void xmlRpcErrorsAndFaultsToast() throws Exception {
+        HttpServer faults = answering("<fault><value><struct><member><name>faultCode</name>"
+                + "<value><int>-32601</int></value></member><member><name>faultString</name><value><string>no</string>"
+                + "</value></member></struct></value></fault>");
         String wordpress = ConstantsHelper.xmlRPCUrl;
         try {
             for (String url : new String[]{"http://wordpress.example/missing.php", "http://127.0.0.1:" + faults.getAddress().getPort() + "/xmlrpc.php"}) {

@@ -62,6 +62,11 @@ public class NewsTest extends ScreenTest {
         click(R.id.news_close);
         settle(Duration.ofMillis(500));
         assertEquals(GONE, view(R.id.noticiaContainer).getVisibility());
+
+        // A row used again for a post without content shows none.
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(recycled, 5);
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.newsContent)).getText().toString());
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.velvenex.radiomarcavalladolid;
 
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.fonts.IoniconsIcons;
+import com.velvenex.radiomarcavalladolid.modules.player.Player;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +28,12 @@ public class PlayerTest extends MainScreenTest {
 
     private int nextColor() {
         return ((TextView) view(R.id.next)).getCurrentTextColor();
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        Field field = of.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
     }
 
     private boolean notificationSteps() {
@@ -64,8 +75,11 @@ public class PlayerTest extends MainScreenTest {
         row(R.id.slidingRightLocalRecyclerView, 2).performClick();
         plays(local().get(2).getMP3URL());
         assertEquals(local().get(2).getName(), text(notification(), R.id.text_view_name));
+        Object before = field(Player.getInstance(app), "mPlayer");
         tapNotification(R.id.button_play_next);
         plays(local().get(0).getMP3URL());
+        // The player of the podcast before is released, not only stopped.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(before, "mediaPlayer")).getState());
         tapNotification(R.id.button_play_last);
         plays(local().get(2).getMP3URL());
         tapNotification(R.id.button_play_toggle);

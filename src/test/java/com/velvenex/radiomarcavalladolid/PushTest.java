@@ -49,6 +49,10 @@ public class PushTest extends ScreenTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("42", open.getStringExtra("node"));
+        // A push with a data part alone notifies too.
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
+        assertEquals("http://www.ispot.es/noticia/derbi", shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(MyFirebaseMessagingService.NOTIFICATION_ID).contentIntent).getSavedIntent().getStringExtra("url"));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, open).setup();
         main = controller.get();

@@ -9,6 +9,7 @@ import com.velvenex.radiomarcavalladolid.modules.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -22,7 +23,8 @@ public class SplashTest extends AppTest {
 
     @Test
     public void opensMainAfterFiveSecondsAndPromoLinks() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = controller.get();
         settle(Duration.ofSeconds(2));
         // The stored square ad's link opens on a tap.
         splash.findViewById(R.id.logo_intro_square).performClick();
@@ -30,8 +32,15 @@ public class SplashTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(app.getSharedPreferences(app.getPackageName(), 0).getString(ConstantsHelper.SPLASH_SQUARE_IMAGE_URL, null), link.getDataString());
         assertFalse(splash.isFinishing());
+        // While the link covers it the splash waits; shown again, it waits its five seconds.
+        controller.pause().stop();
+        settle(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.restart().resume();
+        settle(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
-        settle(Duration.ofSeconds(3));
+        settle(Duration.ofSeconds(1));
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(main.getStringExtra("url"));

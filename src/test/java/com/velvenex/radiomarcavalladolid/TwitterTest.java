@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.google.gson.JsonParser;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.ConstantTwitter;
+import com.velvenex.radiomarcavalladolid.modules.twitter.TwitterFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +81,7 @@ public class TwitterTest extends ScreenTest {
         ListView timeline = view(R.id.listViewTwitter);
         until("station's tweets", () -> timeline.getCount() == 4);
         assertEquals(GONE, view(R.id.contentTwitterLogin).getVisibility());
-        assertEquals("@Radio Marca Valladolid", ((TextView) view(R.id.textHastagTwitter)).getText().toString());
+        assertEquals("@RadioMarcaVLL", ((TextView) view(R.id.textHastagTwitter)).getText().toString());
 
         click(R.id.tweetFragmentSendTweet);
         Intent compose = shadowOf(main).getNextStartedActivity();
@@ -102,10 +105,29 @@ public class TwitterTest extends ScreenTest {
         assertEquals(ConstantTwitter.SEGUIR, openTwitter(true).getText().toString());
 
         signedIn(1001);
+        TextView shown = openTwitter(true);
+        // An unfollow reply that tells the state after it resets the button as well.
+        ((TwitterFragment) main.getSupportFragmentManager().findFragmentByTag("Twitter"))
+                .twitterUnFollowOK(JsonParser.parseString("{\"following\":false}").getAsJsonObject());
+        assertEquals(ConstantTwitter.SEGUIR, shown.getText().toString());
         TextView again = openTwitter(true);
+        assertEquals(ConstantTwitter.DEJAR_SEGUIR, again.getText().toString());
         again.performClick();
         until("unfollowed", () -> again.getText().toString().equals(ConstantTwitter.SEGUIR));
         assertEquals(ConstantTwitter.SEGUIR, openTwitter(true).getText().toString());
+    }
+
+    @Test
+    public void repliesAfterLeavingTheScreen() {
+        // The profile, and then errors, arrive once back has closed the screen.
+        for (long id : new long[]{1001, 999}) {
+            signedIn(id);
+            start().loadFragment(ConstantsHelper.FRAGMENT_TWITTER);
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            settle(Duration.ofSeconds(2));
+            assertEquals("OnAir", main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getTag());
+        }
     }
 
     @Test

@@ -44,8 +44,8 @@ public class DownloadPodcastTask extends AsyncTask<String, String, String> {
 
             int lenghtOfFile = conexion.getContentLength();
             // Integer division happens before the value is stored as a float, so for files under
-            // 100 bytes this is 0 and progress is published on every chunk. An unknown length (-1)
-            // also gives 0, and the percentages then come out negative.
+            // 100 bytes this is 0 and progress is published on every chunk. With an unknown length
+            // (-1) no progress is published.
             float percent = lenghtOfFile / 100;
             int i = 0;
 
@@ -65,7 +65,7 @@ public class DownloadPodcastTask extends AsyncTask<String, String, String> {
                     output.write(data, 0, count);
                     // Throttles progress to roughly one update per percent: i counts the
                     // thresholds already passed.
-                    if (total > i * percent) {
+                    if (lenghtOfFile > 0 && total > i * percent) {
                         publishProgress("" + (float) (total * 100) / lenghtOfFile);
                         i++;
                     }

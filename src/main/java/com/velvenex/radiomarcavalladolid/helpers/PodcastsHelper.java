@@ -192,10 +192,9 @@ public class PodcastsHelper {
                     try {
                         podcastList = getPodcasts(response.body().string(), podcastList);
                     } catch (IOException e) {
-                        // After a read error the method still goes on: an empty page is appended
-                        // and remotePodcastsOK is called too, so the listener may receive both
-                        // callbacks.
+                        // A read error ends here, with the error callback alone.
                         listener.remotePodcastsKO(RadioApplication.getInstance().getString(R.string.podcasts_default_error));
+                        return;
                     }
                     remotePodcasts.addAll(podcastList);
                     checkAlreadyDownloaded();

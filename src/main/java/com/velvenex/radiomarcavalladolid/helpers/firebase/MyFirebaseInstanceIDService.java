@@ -85,6 +85,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             urlConnection.connect();
 
             String responseMessage = urlConnection.getResponseMessage();
+            urlConnection.disconnect();
 
             // Success is judged by the HTTP reason phrase, compared case-insensitively, not by the
             // status code.

@@ -25,8 +25,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Assumes a notification payload; a data-only message has no notification part here.
-        sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        // A data-only message has no notification part, and so no body.
+        sendNotification(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null, remoteMessage.getData());
     }
 
     /**

@@ -43,10 +43,10 @@ public class RESTHelper {
         clientData.enqueue(new Callback<ClientData>() {
             @Override
             public void onResponse(Call<ClientData> call, Response<ClientData> response) {
-                // A missing body triggers neither callback, so the listener may never hear back.
-                if (response == null || response.body() == null) return;
+                if (response == null) return;
 
-                if (response.body().isOK()) {
+                // A non-success status has no body; its error body goes to clientDataKO.
+                if (response.body() != null && response.body().isOK()) {
                     listener.clientDataOK(response.body());
                 } else {
                     // Reading the error body can fail; the listener then gets a null message.

@@ -90,6 +90,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
   @Override
   public void onDetach() {
     super.onDetach();
+    if (timer != null)
+      timer.cancel();
     act = null;
   }
   
@@ -239,6 +241,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                 date = sdf.format(new Date());
               events.add(new EventItem(r.get("ID").toString(), r.get("titulo").toString(),
                   date, r.get("contenido").toString()));
+              refreshListView();
             }
           }
         }
@@ -278,7 +281,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
         @Override
         public void run() {
           if (act != null) {
-            if (adapter == null) {
+            // A view made again (back from another section) has a new list without an adapter.
+            if (adapter == null || eventsListView.getAdapter() != adapter) {
               adapter = new EventsListAdapter(act, EventsFragment.this, events, eventoElegido);
               eventsListView.setAdapter(adapter);
             } else {
@@ -378,10 +382,10 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
             @Override
             public void run() {
               if (act != null) {
-                // Starts the two-hour live window and replaces the countdown text with the on-air
-                // string.
-                startMatchCountDownTimer();
+                // Replaces the countdown text with the on-air string and starts the two-hour live
+                // window, which clears the label once it has passed.
                 quedan.setText(R.string.on_air);
+                startMatchCountDownTimer();
               }
             }
           });
@@ -415,12 +419,12 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
     countDownTimer2 = new CountDownTimer(mSecondsTillBegin, 60 * 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
-        // Only the text is set; nothing resets the label when the window ends.
         quedan.setText("¡En directo!\n");
       }
       
       @Override
       public void onFinish() {
+        quedan.setText("");
       }
     }.start();
   }

@@ -15,10 +15,9 @@ import java.util.List;
 
 public class EventsListAdapter extends BaseAdapter {
   /**
-   * Static and replaced by every new adapter built with a non-null context; a null context keeps
-   * the previous inflater, or none at all.
+   * Each adapter's own, from the context it is built with; a null context leaves none.
    */
-  private static LayoutInflater inflater;
+  private LayoutInflater inflater;
   
   private final List<EventItem> events;
   private int selectedIndex;
@@ -68,15 +67,18 @@ public class EventsListAdapter extends BaseAdapter {
     }
     
     EventItem item = events.get(position);
-    // Empty titles or content leave the text unset, and a recycled row then keeps the previous
-    // row's text.
+    // Empty titles or content clear the text that a recycled row keeps.
     if ((item.getTitle() != null) && (item.getTitle().length() > 0)) {
       holder.evTitle.setText(item.getTitle());
+    } else {
+      holder.evTitle.setText("");
     }
     if ((item.getContent() != null) && (item.getContent().length() > 0)) {
       // Removes both spellings of the break marker that the detail view turns into HTML line
       // breaks.
       holder.evDescr.setText(item.getContent().replaceAll("\\[app:salto\\]", "").replaceAll("\\[app: " + "salto\\]", ""));
+    } else {
+      holder.evDescr.setText("");
     }
     holder.evDate.setText(item.getDateText());
     

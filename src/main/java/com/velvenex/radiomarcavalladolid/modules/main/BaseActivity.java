@@ -38,8 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); ++i) {
 
-			if (getSupportFragmentManager().getBackStackEntryAt(i).getName()
-					.equals(p_name)) {
+			if (p_name.equals(getSupportFragmentManager().getBackStackEntryAt(i).getName())) {
 
 				entro = true;
 				break;

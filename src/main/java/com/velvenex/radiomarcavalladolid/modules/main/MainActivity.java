@@ -945,12 +945,12 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
 
             @Override
             public void failure(TwitterException exception) {
-
+                twitterLogin.setVisibility(View.VISIBLE);
             }
         });
 
-        // The sign-in button is hidden at once, before the profile request returns, whether or not
-        // it succeeds.
+        // The sign-in button is hidden at once, before the profile request returns; a failed
+        // request shows it again.
         twitterLogin.setVisibility(View.GONE);
     }
 

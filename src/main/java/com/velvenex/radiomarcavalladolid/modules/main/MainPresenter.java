@@ -75,9 +75,10 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
         // before it is unbound, and the presenter unregisters from it afterwards. mainView is
         // cleared last, because the steps before it still read the context. Clearing it also ends
         // any running SeekBarHandler loop.
-        mPlaybackService.stopSelf();
+        // The service is null while the connection callback has not yet arrived.
+        if (mPlaybackService != null) mPlaybackService.stopSelf();
         unsubscribe();
-        mPlaybackService.unregisterCallback(this);
+        if (mPlaybackService != null) mPlaybackService.unregisterCallback(this);
         mainView = null;
     }
 
@@ -181,7 +182,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     public void remotePodcastsOK(List<Podcast> newPodcasts, int page) {
         mainView.showRemotePodcastsLoading(false, false);
         List<Podcast> remotePodcasts = PodcastsHelper.getInstance(mainView.getContext()).getRemotePodcasts();
-        if (remotePodcasts == null || remotePodcasts.size() < 0) {
+        if (remotePodcasts == null || remotePodcasts.size() == 0) {
             mainView.showPodcastsEmptyView(true, false);
         } else {
             mainView.showPodcastsEmptyView(false, false);
@@ -256,6 +257,8 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void downloadFinishedOK(String podcastTitle) {
+        // The download can outlive the activity, whose view finish() clears.
+        if (mainView == null) return;
         if (podcastTitle != null) {
             Toast.makeText(mainView.getContext(), String.format(Locale.getDefault(), mainView.getContext().getString(R.string.podcast_download_ok), podcastTitle), Toast.LENGTH_LONG).show();
         } else {
@@ -284,6 +287,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void downloadFinishedKO(String podcastTitle) {
+        if (mainView == null) return;
         if (podcastTitle != null) {
             Toast.makeText(mainView.getContext(), String.format(Locale.getDefault(), mainView.getContext().getString(R.string.podcast_download_ko), podcastTitle), Toast.LENGTH_LONG).show();
         } else {

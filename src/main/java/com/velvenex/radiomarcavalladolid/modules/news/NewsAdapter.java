@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
@@ -58,8 +59,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         this.newsSelectionListener = newsSelectionListener;
         this.news = new ArrayList<>(news);
         this.context = context;
-        // The pattern has no zone, so the GMT post dates are read in the device's default zone.
+        // The pattern has no zone, so the zone is set to GMT, that of the post dates.
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     /**
@@ -98,8 +100,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             } else {
                 newsViewHolder.specialTextView.setVisibility(View.GONE);
             }
-            // Only items with non-empty content update the text and image; otherwise the recycled
-            // row keeps whatever the previous item left in those views.
+            // A load the recycled row still waits for is dropped; items without content clear the
+            // text and show the launcher icon.
+            Glide.clear(newsViewHolder.newsListImage);
             if (item.getHTMLContent() != null && this.news.get(i).getHTMLContent().length() > 0) {
                 newsViewHolder.newsContent.setText(item.getHTMLContent());
                 boolean foundImg = false;
@@ -128,9 +131,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 contentWebText = "<div style=\"background-color:transparent;color: white;font-size:75%;text-align:justify;text-justify:inter-word;\">" + contentWebText.replaceAll("<img.+?>", "") + "</div>";
                 contentWebText = "<html><head><style type=\"text/css\">a {color: #ffffff;text-decoration: none;}a:hover{color:#ffffff;text-decoration:none;cursor:pointer;}</style></head><body>" + contentWebText + "</body></html>";
                 newsViewHolder.newsContent.setText(Jsoup.parse(contentWebText).text());
+            } else {
+                newsViewHolder.newsContent.setText("");
+                newsViewHolder.newsListImage.setImageDrawable(VelvenexGeneralHelper.getDrawable(context, R.mipmap.ic_launcher));
             }
-            // An unparseable date falls back to the raw string; a null date leaves the previous
-            // row's date in place.
+            // An unparseable date falls back to the raw string; a null date clears it.
             if (this.news.get(i).getModified() != null) {
                 Date dateObj = null;
                 try {
@@ -143,6 +148,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 } else {
                     newsViewHolder.dateTextView.setText(this.news.get(i).getModified());
                 }
+            } else {
+                newsViewHolder.dateTextView.setText("");
             }
             newsViewHolder.rowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,6 +37,7 @@ import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -217,9 +218,8 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                                             if (((Object[]) result).length > 0 && ((Object[]) result)[0] instanceof Map) {
                                                 for (Object object : (Object[]) result) {
                                                     String title = ((Map) object).get("post_title").toString();
-                                                    // Looks for the tag anywhere in the whole map's
-                                                    // text, not only in the terms.
-                                                    boolean hasTag = ((Map) object).toString().contains("valladoliddeporte");
+                                                    // Looks for the tag in the terms' text.
+                                                    boolean hasTag = ((Map) object).get("terms") instanceof Object[] && Arrays.deepToString((Object[]) ((Map) object).get("terms")).contains("valladoliddeporte");
                                                     // A date that is not a string is stored as null.
                                                     String modified = ((Map) object).get("post_date_gmt") instanceof String ? (String) ((Map) object).get("post_date_gmt") : null;
                                                     String contentText = ((Map) object).get("post_content").toString();
@@ -342,7 +342,6 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                         if (Build.VERSION.SDK_INT > 10) {
                             ObjectAnimator animator = ObjectAnimator.ofFloat(noticiaContainer, "x", VelvenexGeneralHelper.getScreenWidth(act), 0);
                             animator.setDuration(500);
-                            animator.start();
                             animator.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -373,6 +372,8 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
 
                                 }
                             });
+                            // Started once its listener is set, since start() calls onAnimationStart.
+                            animator.start();
                             ObjectAnimator animator2 = ObjectAnimator.ofFloat(newsRecyclerView, "x", 0, -VelvenexGeneralHelper.getScreenWidth(act));
                             animator2.setDuration(500);
                             animator2.start();

@@ -90,8 +90,7 @@ public class OnAirPresenter implements OnAirPresenterContract {
     @Override
     public void finished() {
 
-        // The view is dropped before the timer is stopped, so a tick already running can still
-        // reach a null onAirView.
+        // The view is dropped before the timer is stopped; a tick already running then skips it.
         this.onAirView = null;
 
         timer.cancel();
@@ -186,7 +185,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
 
                     DirectAd circularDirectAd = circularAds.get(circularAdCounter);
 
-                    onAirView.adsTimerNotified(circularDirectAd, circularAdCounter, null, -1);
+                    if (onAirView != null)
+                        onAirView.adsTimerNotified(circularDirectAd, circularAdCounter, null, -1);
                 }
     }
 

@@ -84,14 +84,13 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
     }
 
     /**
-     * LOCAL_PODCAST only stops the player, while STREAMING and REMOTE_PODCAST release it, leaving
-     * mPlayer null until initializePlayer runs again.
+     * Every channel releases the player, leaving mPlayer null until initializePlayer runs again.
      */
     private void finalizePlayer() {
         isPaused=true;
         if(playerChannel==PlayerChannel.LOCAL_PODCAST)
             {
-                mPlayer.stop();
+                releasePlayer();
             }
         else if(playerChannel==PlayerChannel.STREAMING)
             {
@@ -192,8 +191,8 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
 
     @Override
     public void playLocalPodcast(Context context, Podcast podcast) {
-        // The channel is set before finalizePlayer, so the previous player is only stopped, not
-        // released, before a new one replaces it.
+        // The channel is set before finalizePlayer, which releases the previous player before a
+        // new one replaces it.
         playerChannel = PlayerChannel.LOCAL_PODCAST;
         try
         {

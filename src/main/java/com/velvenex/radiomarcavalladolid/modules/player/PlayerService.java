@@ -250,9 +250,10 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
             if(mPlayer.getPlayerChannel() != PlayerChannel.LOCAL_PODCAST) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-                    // Id 1 is the same value as NOTIFICATION_ID, so this cancels the player
-                    // notification posted by startForeground.
+                    // Id 1 is the same value as NOTIFICATION_ID. The system keeps a foreground
+                    // service's notification, so the service leaves the foreground too.
                     notificationManager.cancel(1);
+                    stopForeground(true);
                 } else {
                     stopForeground(true);
                 }
@@ -377,7 +378,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         Notification notification =
                 new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_NAME)
                         .setSmallIcon(R.drawable.ic_notif)
-                        .setBadgeIconType(R.drawable.ic_notif)
+                        .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setContentIntent(pendingIntent)
                         .setCustomContentView(getSmallContentView())
                         .setCustomBigContentView(getBigContentView())

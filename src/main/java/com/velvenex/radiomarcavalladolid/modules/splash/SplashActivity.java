@@ -63,8 +63,8 @@ public class SplashActivity extends AppCompatActivity {
         imgRadio.startAnimation(animation);
 
         handler = new Handler();
-        // Built once here, but posted on every onStart, so an activity that stops and starts again
-        // can have more than one pending post; the ended check keeps only the first effective.
+        // Built once here, posted on every onStart and removed on every onStop, so the splash that
+        // shows again waits its five seconds anew.
         goToMainRunnable = new Runnable() {
             @Override
             public void run() {
@@ -95,6 +95,11 @@ public class SplashActivity extends AppCompatActivity {
 
         // 5000 ms is a five-second splash before MainActivity opens on its own.
         handler.postDelayed(goToMainRunnable, 5000);
+    }
+
+    @Override public void onStop() {
+        super.onStop();
+        handler.removeCallbacks(goToMainRunnable);
     }
 
     @Override public void onResume() {

@@ -230,14 +230,15 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
 
     @Override
     public void twitterUserDataOK(User user) {
-        // Shows the user's display name with an @ prefix, e.g. a name "Radio" becomes "@Radio".
-        textHastag.setText(String.format("@%s", user.name));
+        // Shows the user's handle with an @ prefix, e.g. a screen name "Radio" becomes "@Radio".
+        textHastag.setText(String.format("@%s", user.screenName));
 
         // Follower count followed by a fixed label, e.g. 1200 gives "1200 Seguidores".
         textFollow.setText(user.followersCount + " Seguidores");
 
         // Every "normal" in the avatar URL becomes "bigger", e.g. "..._normal.jpg" turns into
-        // "..._bigger.jpg", to load a larger picture.
+        // "..._bigger.jpg", to load a larger picture, unless the fragment has detached.
+        if (act == null) return;
         Glide.with(act)
                 .load(user.profileImageUrlHttps.replace("normal", "bigger"))
                 .asBitmap()
@@ -263,6 +264,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
     public void twitterUserDataKO(String message) {
         // The dialog is built through runOnUiThread whatever thread reports the failure, and
         // isAdded stops getString and the dialog when the fragment is no longer attached.
+        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -310,6 +312,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
 
     @Override
     public void twitterFollowKO(String message) {
+        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -345,9 +348,10 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
 
     @Override
     public void twitterUnFollowOK(JsonObject user) {
-        // Resets the button to SEGUIR and its background when the response's following field is
-        // present and true; otherwise the button keeps its current label.
-        if (user.get("following") != null && user.get("following").getAsBoolean()) {
+        // Resets the button to SEGUIR and its background when the response has a following field,
+        // whether it tells the state before or after the unfollow; otherwise the button keeps its
+        // current label.
+        if (user.get("following") != null) {
             textBtnFollow.setText(ConstantTwitter.SEGUIR);
             textBtnFollow.setBackground(btnColorSeguir);
         }
@@ -355,6 +359,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
 
     @Override
     public void twitterUnFollowKO(String message) {
+        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -412,6 +417,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener {
 
     @Override
     public void twitterIsFollowKO(String message) {
+        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {

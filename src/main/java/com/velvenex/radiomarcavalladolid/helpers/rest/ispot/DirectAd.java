@@ -26,8 +26,8 @@ public class DirectAd {
     public static DirectAd defaultRectangularDirectAd() {
         final DirectAd dA = new DirectAd();
 
-        // Type 1 makes this rectangular fallback report itself as circular.
-        dA.id_tipo = 1;
+        // Type 2 is the slider type that getRectangularImages keeps.
+        dA.id_tipo = 2;
         dA.img = "https://media.licdn.com/mpr/mpr/shrink_200_200/AAEAAQAAAAAAAAb2AAAAJDdhYzdiNmUyLTNjNzEtNDViYy04NmU5LTljMmNmY2FlZDdhYw.png";
         dA.enlace = "http://www.sample-agency.example";
         dA.titulo = "SAMPLE AGENCY";
