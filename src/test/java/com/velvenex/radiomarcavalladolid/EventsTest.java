@@ -138,12 +138,12 @@ public class EventsTest extends ScreenTest {
 
     @Test
     public void singleEventAnswerIsListed() throws Exception {
-        StringBuilder event = new StringBuilder("<params><param><value><struct>");
-        String[][] members = {{"ID", "104"}, {"titulo", "Final de Copa"}, {"fecha", "2030-05-01 21:00:00"}, {"contenido", "En directo"}};
-        for (String[] member : members) {
-            event.append("<member><name>").append(member[0]).append("</name><value><string>").append(member[1]).append("</string></value></member>");
-        }
-        HttpServer one = answering(event + "</struct></value></param></params>");
+        HttpServer one = answering("<params><param><value><struct>"
+                + "<member><name>ID</name><value><string>104</string></value></member>"
+                + "<member><name>titulo</name><value><string>Final de Copa</string></value></member>"
+                + "<member><name>fecha</name><value><string>2030-05-01 21:00:00</string></value></member>"
+                + "<member><name>contenido</name><value><string>En directo</string></value></member>"
+                + "</struct></value></param></params>");
         String wordpress = ConstantsHelper.xmlRPCUrl;
         try {
             ConstantsHelper.xmlRPCUrl = "http://127.0.0.1:" + one.getAddress().getPort() + "/xmlrpc.php";
