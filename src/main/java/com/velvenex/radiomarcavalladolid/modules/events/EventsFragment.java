@@ -103,7 +103,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
     // Tells the hosting activity which section is current; assumes the host is always a
     // MainActivity.
     if (act != null) {
-      ((MainActivity) act).getPresenter().setCurFrag(4);
+      ((MainActivity) act).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_EVENTS);
     }
     // If the URL is malformed, client stays null and the later calls on it would throw.
     try {

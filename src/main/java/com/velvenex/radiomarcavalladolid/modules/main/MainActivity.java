@@ -65,6 +65,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.velvenex.radiomarcavalladolid.R;
 import com.velvenex.radiomarcavalladolid.customviews.CircleTransformGlide;
 import com.velvenex.radiomarcavalladolid.customviews.endlessrecyclerview.EndlessRecyclerViewScrollListener;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.ShareHelper;
 import com.velvenex.radiomarcavalladolid.helpers.VelvenexGeneralHelper;
 import com.velvenex.radiomarcavalladolid.helpers.twitter.MyTwitterApiClient;
@@ -599,13 +600,13 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
     public void OnClickImgToolbar() {
         mDrawerLayout.closeDrawer(navigationViewLeft);
         // Type 0 shows the on-air fragment, as the nav_directo entry does.
-        loadFragment(0);
+        loadFragment(ConstantsHelper.FRAGMENT_ON_AIR);
     }
 
     @OnClick(R.id.nav_directo)
     public void OnClickNavDirecto() {
         mDrawerLayout.closeDrawer(navigationViewLeft);
-        loadFragment(0);
+        loadFragment(ConstantsHelper.FRAGMENT_ON_AIR);
     }
 
     @OnClick(R.id.nav_podcasts)
@@ -617,14 +618,14 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
 
     @OnClick(R.id.nav_twitter)
     public void OnClickNavTwitter() {
-        loadFragment(3);
+        loadFragment(ConstantsHelper.FRAGMENT_TWITTER);
         mDrawerLayout.closeDrawer(navigationViewLeft);
     }
 
     @OnClick(R.id.nav_whatsapp)
     public void OnClickNavWhatsapp(){
         mDrawerLayout.closeDrawer(navigationViewLeft);
-        loadFragment(5);
+        loadFragment(ConstantsHelper.FRAGMENT_WHATSAPP);
     }
 
     @OnClick(R.id.nav_contacto)
@@ -738,7 +739,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
     @Override
     public void loadFragment(int fragmentType) {
         switch (fragmentType) {
-            case 0:
+            case ConstantsHelper.FRAGMENT_ON_AIR:
                 OnAirFragment onAirFragment = new OnAirFragment();
                 onAirFragment.setFragListener(this.presenter);
                 // When fragments are on the back stack, popping all of them shows the root
@@ -753,7 +754,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                             .commit();
                 }
                 break;
-            case 1:
+            case ConstantsHelper.FRAGMENT_NEWS:
                 // The news screen's share button shares the picked item with the events' texts.
                 NewsFragment newsFragment = new NewsFragment();
                 newsFragment.setFragListener(new NewsFragmentListener() {
@@ -770,7 +771,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                         .addToBackStack("News")
                         .commit();
                 break;
-            case 3:
+            case ConstantsHelper.FRAGMENT_TWITTER:
 
                 // Twitter is added once; if containsFragment reports it present, entries above it
                 // are popped so it returns to the top.
@@ -786,7 +787,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                 }
 
                 break;
-            case 4:
+            case ConstantsHelper.FRAGMENT_EVENTS:
                 // Events uses add rather than replace, so it stacks over the current fragment
                 // until back removes it.
                 EventsFragment eventsFragment = new EventsFragment();
@@ -795,7 +796,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                         .addToBackStack("Events")
                         .commit();
                 break;
-            case 5:
+            case ConstantsHelper.FRAGMENT_WHATSAPP:
                 // Each call replaces the container with a new WhatsappFragment and pushes another
                 // back stack entry. Fragment types other than 0, 1, 3, 4 and 5 do nothing.
                 WhatsappFragment whatFrag = new WhatsappFragment();

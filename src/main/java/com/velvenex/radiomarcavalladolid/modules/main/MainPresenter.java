@@ -55,7 +55,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     @Override
     public void initialized() {
         // Section 0 is the first section shown and the one the "OnAir" fragment lookups expect.
-        sectionSelected(0);
+        sectionSelected(ConstantsHelper.FRAGMENT_ON_AIR);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void finish() {
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.pauseVisualizer();
@@ -91,7 +91,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     public void backPressed() {
         // The view gets told whether the user is on the first section, so it can decide between
         // closing and going back.
-        mainView.finish(currentSection == 0);
+        mainView.finish(currentSection == ConstantsHelper.FRAGMENT_ON_AIR);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
             }
 
             // Only section 0 hosts the "OnAir" fragment, and the cast relies on that tag.
-            if (currentSection == 0) {
+            if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
                 OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
                 if (onAirFragment != null) {
                     onAirFragment.rePaintPrevNextButtons(!(pods == null || pods.size() <= 1));
@@ -533,7 +533,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                 }
             }
         } else {
-            if (currentSection == 0) {
+            if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
                 OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
                 if (onAirFragment != null) {
                     onAirFragment.rePaintPrevNextButtons(false);
@@ -544,7 +544,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void onPlayStatusChanged(boolean isPlaying) {
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.updatePlayToggle(isPlaying);
@@ -561,7 +561,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                     pods = PodcastsHelper.getInstance(mainView.getContext()).getLocalPodcasts();
                 }
 
-                if (currentSection == 0) {
+                if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
                     OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
                     if (onAirFragment != null) {
                         onAirFragment.rePaintPrevNextButtons(!(pods == null || pods.size() <= 1));
@@ -586,7 +586,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                         public void run() {
                             if (mainView != null && mainView.getContext() != null) {
                                 try {
-                                    if (currentSection == 0) {
+                                    if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
                                         OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
                                         if (onAirFragment != null) {
                                             // The first argument is a percentage. For example,
@@ -611,7 +611,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void playerStarted() {
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.playerFinishedLoading();
@@ -622,7 +622,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void playerStartedLoading() {
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.playerStartedLoading();
@@ -632,7 +632,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void playerSimpleFinishedLoading() {
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.playerSimpleFinishedLoading();
@@ -644,7 +644,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     public void notifyError(String msg) {
         // The error is shown before the fragment leaves its loading state.
         mainView.showError(msg);
-        if (currentSection == 0) {
+        if (currentSection == ConstantsHelper.FRAGMENT_ON_AIR) {
             OnAirFragment onAirFragment = (OnAirFragment) ((AppCompatActivity) mainView.getContext()).getSupportFragmentManager().findFragmentByTag("OnAir");
             if (onAirFragment != null) {
                 onAirFragment.playerFinishedLoadingWithError();

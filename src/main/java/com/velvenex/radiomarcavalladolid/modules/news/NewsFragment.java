@@ -108,7 +108,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
         ButterKnife.bind(this, rtView);
 
         // The cast assumes the host activity is a MainActivity.
-        if (act != null) ((MainActivity) act).getPresenter().setCurFrag(1);
+        if (act != null) ((MainActivity) act).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_NEWS);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(act);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.velvenex.radiomarcavalladolid.R;
 import com.velvenex.radiomarcavalladolid.customviews.CircularSeekBar;
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.glide.CircleTransform;
 import com.velvenex.radiomarcavalladolid.helpers.rest.ispot.DirectAd;
 import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
@@ -172,13 +173,13 @@ public class OnAirFragment extends Fragment implements OnAirFragmentContract {
         // Assumes the host is a MainActivity; the cast throws ClassCastException under any other
         // host.
         presenter.onResume();
-        ((MainActivity)act).getPresenter().setCurFrag(0);
+        ((MainActivity)act).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_ON_AIR);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        ((MainActivity)act).getPresenter().setCurFrag(0);
+        ((MainActivity)act).getPresenter().setCurFrag(ConstantsHelper.FRAGMENT_ON_AIR);
         presenter.onStart();
 
         // Makes the circle container square, sized to its laid-out height, so the art and seek bar
