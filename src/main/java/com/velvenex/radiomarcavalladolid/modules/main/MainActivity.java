@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
         });
         // The animated gradient background is skipped on API level 18; onResume repeats the same
         // check.
-        if (android.os.Build.VERSION.SDK_INT != 18) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             grad = new FlowingGradientClass();
             grad.setBackgroundResource(R.drawable.animation_gradient)
                     .onRelativeLayout(contentHolder)
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
         }
         // A new FlowingGradientClass is built and started on every resume, on top of the one
         // started in onCreate.
-        if (android.os.Build.VERSION.SDK_INT != 18) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             grad = new FlowingGradientClass();
             grad.setBackgroundResource(R.drawable.animation_gradient)
                     .onRelativeLayout(contentHolder)

@@ -339,7 +339,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                         noticiaContainer.setVisibility(View.VISIBLE);
                         // Only runs the slide animation when the SDK is above 10; otherwise the
                         // panel is just shown.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             ObjectAnimator animator = ObjectAnimator.ofFloat(noticiaContainer, "x", VelvenexGeneralHelper.getScreenWidth(act), 0);
                             animator.setDuration(500);
                             animator.addListener(new Animator.AnimatorListener() {
@@ -352,7 +352,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                                     par.setMargins(twentyFive, 0, twentyFive, 0);
                                     newsTitle.setLayoutParams(par);
                                     // setScrollY needs SDK 14 or later, so older versions skip it.
-                                    if (Build.VERSION.SDK_INT > 13) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                                         webview.setScrollY(0);
                                     }
                                 }

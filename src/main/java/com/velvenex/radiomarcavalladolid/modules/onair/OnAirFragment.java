@@ -197,7 +197,7 @@ public class OnAirFragment extends Fragment implements OnAirFragmentContract {
 
                 // removeOnGlobalLayoutListener exists only from API 16; older releases have only
                 // the misspelled removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     circleContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     circleContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -344,9 +344,8 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // State 3 is ExoPlayer's ready state; the event fires only once playback can actually
-        // produce audio.
-        if(playbackState==3&&playWhenReady){
+        // The event fires only once playback can actually produce audio.
+        if(playbackState==ExoPlayer.STATE_READY&&playWhenReady){
             notifyPlayerStarted();
             notifyPlayStatusChanged(true);
         }

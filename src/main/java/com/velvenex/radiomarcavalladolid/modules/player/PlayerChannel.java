@@ -1,8 +1,7 @@
 package com.velvenex.radiomarcavalladolid.modules.player;
 
 /**
- * Selects how a source is torn down when switching: a local podcast is stopped, the others are
- * released.
+ * The source the player plays: a downloaded podcast, a remote podcast or the live stream.
  */
 public enum PlayerChannel {
     LOCAL_PODCAST,

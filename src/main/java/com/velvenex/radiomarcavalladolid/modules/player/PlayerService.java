@@ -250,9 +250,9 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
             if(mPlayer.getPlayerChannel() != PlayerChannel.LOCAL_PODCAST) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-                    // Id 1 is the same value as NOTIFICATION_ID. The system keeps a foreground
-                    // service's notification, so the service leaves the foreground too.
-                    notificationManager.cancel(1);
+                    // The system keeps a foreground service's notification, so the service leaves
+                    // the foreground too.
+                    notificationManager.cancel(NOTIFICATION_ID);
                     stopForeground(true);
                 } else {
                     stopForeground(true);

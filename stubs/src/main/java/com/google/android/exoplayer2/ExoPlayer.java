@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's ExoPlayer: only the EventListener the app implements, with the
- * callbacks it overrides.
+ * callbacks it overrides, and the ready state that it reads.
  */
 package com.google.android.exoplayer2;
 
@@ -8,6 +8,8 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface ExoPlayer {
+
+    int STATE_READY = 3;
 
     interface EventListener {
 
@@ -18,7 +20,7 @@ public interface ExoPlayer {
         void onLoadingChanged(boolean isLoading);
 
         /**
-         * playbackState 3 means ready to play.
+         * playbackState STATE_READY means ready to play.
          */
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's SimpleExoPlayer: hands the playing to android.media.MediaPlayer and
- * reports to the listeners as ExoPlayer does: loading, ready (state 3) and errors.
+ * reports to the listeners as ExoPlayer does: loading, ready (STATE_READY) and errors.
  */
 package com.google.android.exoplayer2;
 
@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleExoPlayer {
-
-    private static final int STATE_READY = 3;
 
     private final Context context;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
@@ -61,7 +59,7 @@ public class SimpleExoPlayer {
             }
             for (ExoPlayer.EventListener listener : listeners) {
                 listener.onLoadingChanged(false);
-                listener.onPlayerStateChanged(playWhenReady, STATE_READY);
+                listener.onPlayerStateChanged(playWhenReady, ExoPlayer.STATE_READY);
             }
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
