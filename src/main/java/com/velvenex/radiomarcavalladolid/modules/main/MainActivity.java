@@ -698,10 +698,10 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
     }
 
     @Override
-    public void hidePodcastsRecyclerView(boolean hidden) {
+    public void hidePodcastsRecyclerView(boolean local) {
         // The flag picks the list rather than toggling: true hides the local list and its empty
         // view, false hides the remote ones.
-        if (hidden) {
+        if (local) {
             localEmptyDataSetView.setVisibility(View.GONE);
             smRightLocalPodcastsRecyclerView.setVisibility(View.GONE);
         } else {

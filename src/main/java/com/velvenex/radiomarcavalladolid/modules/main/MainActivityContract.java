@@ -16,7 +16,7 @@ public interface MainActivityContract {
 
 	void loadFragment(int fragmentId);
 
-	void hidePodcastsRecyclerView(boolean isLocalPodcastsSelected);
+	void hidePodcastsRecyclerView(boolean local);
 
 	void showPodcastsEmptyView(boolean showEmptyView, boolean isLocalPodcastsSelected);
 
@@ -26,17 +26,17 @@ public interface MainActivityContract {
 
 	void showError(String message);
 
-	void setPodcasts(boolean isRemotePodcastsSelected, List<Podcast> podcasts);
+	void setPodcasts(boolean userPodcasts, List<Podcast> podcasts);
 
-	void showRemotePodcastsLoading(boolean active, boolean animate);
+	void showRemotePodcastsLoading(boolean loading, boolean requestCompleted);
 
-	void showContactDialog(String name);
+	void showContactDialog(String version);
 
 	void toggleRightMenu();
 
 	void podcastsSelected();
 
-	void podcastDownloadPercentChanged(int progress, float startingPosition);
+	void podcastDownloadPercentChanged(int position, float percent);
 
 	Context getContext();
 

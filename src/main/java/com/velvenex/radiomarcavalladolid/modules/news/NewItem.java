@@ -18,7 +18,7 @@ public class NewItem {
 
     private boolean valladolidDeporte;
 
-    public NewItem(String title, String modified, String htmlContent, ArrayList<String> tags, boolean hadashtag) {
+    public NewItem(String title, String modified, String htmlContent, ArrayList<String> tags, boolean valladolidDeporte) {
 
         this.title = title;
         this.modified = modified;
@@ -26,7 +26,7 @@ public class NewItem {
         // Copy so later changes to the caller's list do not reach this item; a null tags argument
         // throws here.
         this.tags = new ArrayList<>(tags);
-        this.valladolidDeporte = hadashtag;
+        this.valladolidDeporte = valladolidDeporte;
     }
 
     public boolean isComingFromValladolidDeporte() {

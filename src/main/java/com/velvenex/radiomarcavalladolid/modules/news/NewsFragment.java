@@ -245,8 +245,8 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                                                     // The last result-length items are the ones just
                                                     // added; e.g. 30 items after a 10-item page gives
                                                     // the sublist 20 to 30.
-                                                    List<NewItem> toIsert = news.subList(news.size() - ((Object[]) result).length, news.size());
-                                                    for (NewItem item: toIsert) {
+                                                    List<NewItem> toInsert = news.subList(news.size() - ((Object[]) result).length, news.size());
+                                                    for (NewItem item: toInsert) {
                                                         // If no adapter exists yet when a second load comes
                                                         // back, this throws.
                                                         adapter.insert(item,adapter.getItemCount());
@@ -345,11 +345,10 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                             animator.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
-                                    // Despite the name, this value comes from the five dimension.
-                                    int twentyFive = getResources().getDimensionPixelOffset(R.dimen.five);
+                                    int margin = getResources().getDimensionPixelOffset(R.dimen.five);
                                     FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.twenty));
                                     par.gravity = Gravity.CENTER;
-                                    par.setMargins(twentyFive, 0, twentyFive, 0);
+                                    par.setMargins(margin, 0, margin, 0);
                                     newsTitle.setLayoutParams(par);
                                     // setScrollY needs SDK 14 or later, so older versions skip it.
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {

@@ -475,7 +475,7 @@ public class OnAirFragment extends Fragment implements OnAirFragmentContract {
      * stay on the UI thread.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-    public void updateProgress(float progress, long currentProgress, long length, float percentage, boolean isRemaining) {
+    public void updateProgress(float progress, long currentProgress, long length, float percentage, boolean isStreaming) {
         if (isAdded()){
 
             // Formats with GMT so a millisecond count prints as a duration: 3725000 ms shows as

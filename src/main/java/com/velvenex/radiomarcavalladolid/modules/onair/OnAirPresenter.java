@@ -98,8 +98,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
         timer = null;
     }
 
-    private void paintAds(final List<DirectAd> circularAdHelpers, List<DirectAd> rectangularAdHelpers){
-        this.circularAds = circularAdHelpers;
+    private void paintAds(final List<DirectAd> circularAds, List<DirectAd> rectangularAds){
+        this.circularAds = circularAds;
         // A new list starts from its first ad.
         circularAdCounter = 0;
 
@@ -110,8 +110,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
             timer.cancel();
         }
 
-        timer = new Timer("TweetCollectorTimer");
-        MyAddsTimer myTimerTask = new MyAddsTimer();
+        timer = new Timer("AdsTimer");
+        MyAdsTimer myTimerTask = new MyAdsTimer();
 
         // The first ad appears after 200 ms, and the next one every 6 s after that.
         timer.schedule(myTimerTask, 200l, 6000);
@@ -180,7 +180,7 @@ public class OnAirPresenter implements OnAirPresenterContract {
      * Runs on the Timer thread and reads the current index. The view hops to the UI thread and
      * advances the index from there.
      */
-    private class MyAddsTimer extends TimerTask {
+    private class MyAdsTimer extends TimerTask {
         public void run() {
 
                     DirectAd circularDirectAd = circularAds.get(circularAdCounter);
