@@ -217,7 +217,6 @@ public class PodcastsHelper {
     private List<Podcast> getPodcasts(String html, List<Podcast> retorno) {
         Document doc = Jsoup.parse(html);
         Elements items = null;
-        String autor;
         String durationPodcast = "";
         if (doc != null) {
 
@@ -237,7 +236,6 @@ public class PodcastsHelper {
                             e.printStackTrace();
                             durationPodcast = "";
                         }
-                        autor = durationPodcast;
                         String name = null;
                         String url = null;
                         // first element carrying both a link and a title describes the episode
@@ -254,7 +252,7 @@ public class PodcastsHelper {
                         }
                         // If no matching link is found, name and url stay null and the podcast is
                         // still added with null values.
-                        Podcast podcast = new Podcast(url, name, autor, durationPodcast, false);
+                        Podcast podcast = new Podcast(url, name, durationPodcast, durationPodcast, false);
                         retorno.add(podcast);
                     }
                 }

@@ -34,20 +34,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         sendRegistrationToServer(refreshedToken);
     }
 
-    private void sendRegistrationToServer(String regid){
-        final String fregid = regid;
-
+    private void sendRegistrationToServer(final String regid){
         // Network work cannot run on the main thread, so both steps go to a background task.
         new AsyncTask<String, String, Void>() {
             @Override
             protected Void doInBackground(String... params) {
-                String registrationId = fregid;
-
-                sendRegistrationIdToBackend(registrationId);
+                sendRegistrationIdToBackend(regid);
 
                 // Stored after the backend call whatever its outcome; only the separate registered
                 // flag reflects success.
-                storeRegistrationId(getApplicationContext(), registrationId);
+                storeRegistrationId(getApplicationContext(), regid);
 
                 return null;
             }
@@ -61,7 +57,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void sendRegistrationIdToBackend(String regid) {
 
         try {
-            String url = getString((R.string.gcm_registration_url));
+            String url = getString(R.string.gcm_registration_url);
 
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod("POST");

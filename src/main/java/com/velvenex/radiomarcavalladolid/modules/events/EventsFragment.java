@@ -513,7 +513,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                                     if ((item.get("contenido") != null) && (((String) item.get("contenido")).length() != 0)) {
                                       content = "<html><head><style type=\"text/css\">body{font-size:75%;font-family:\"Bree Serif\";line-height:13pt;}</style></head><body>" +
                                           ((String) item.get("contenido")).replaceAll("\\[app:salto\\]",
-                                              "<br /><br />").replaceAll("\\[app: salto\\]", "<br" + " /><br " + "/>");
+                                              "<br /><br />").replaceAll("\\[app: salto\\]", "<br /><br />");
                                     } else {
                                       content = "<html><head><style type=\"text/css\">body{font-size:75%;font-family:\"Bree Serif\";line-height:13pt;}</style></head><body>" + "Próximamente";
                                     }

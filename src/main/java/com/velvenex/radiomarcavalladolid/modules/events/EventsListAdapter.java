@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.velvenex.radiomarcavalladolid.R;
 
@@ -56,9 +55,9 @@ public class EventsListAdapter extends BaseAdapter {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.listitem_event, parent, false);
       holder = new EventsViewHolder();
-      holder.evTitle = (TextView) convertView.findViewById(R.id.eventsTitle);
-      holder.evDescr = (TextView) convertView.findViewById(R.id.eventsDescr);
-      holder.evDate = (TextView) convertView.findViewById(R.id.eventsDate);
+      holder.evTitle = convertView.findViewById(R.id.eventsTitle);
+      holder.evDescr = convertView.findViewById(R.id.eventsDescr);
+      holder.evDate = convertView.findViewById(R.id.eventsDate);
       holder.evContainer = convertView.findViewById(R.id.listitem_container);
       
       convertView.setTag(holder);
@@ -76,7 +75,7 @@ public class EventsListAdapter extends BaseAdapter {
     if ((item.getContent() != null) && (item.getContent().length() > 0)) {
       // Removes both spellings of the break marker that the detail view turns into HTML line
       // breaks.
-      holder.evDescr.setText(item.getContent().replaceAll("\\[app:salto\\]", "").replaceAll("\\[app: " + "salto\\]", ""));
+      holder.evDescr.setText(item.getContent().replaceAll("\\[app:salto\\]", "").replaceAll("\\[app: salto\\]", ""));
     } else {
       holder.evDescr.setText("");
     }

@@ -223,11 +223,11 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                     // The content follows the left drawer's edge and shrinks by up to 22% of the
                     // layout size; with height 1000 and offset 0.5 the height is 1000 - 110 = 890
                     // and the top margin (1000 - 890) / 2 = 55, keeping it centred vertically.
-                    contentLogin.setX((float) navigationViewLeft.getWidth() * slideOffset);
+                    contentLogin.setX(navigationViewLeft.getWidth() * slideOffset);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLogin.getLayoutParams();
-                    layoutParams.height = mDrawerLayout.getHeight() - (int) ((float) mDrawerLayout.getHeight() * slideOffset * 0.22f);
+                    layoutParams.height = mDrawerLayout.getHeight() - (int) (mDrawerLayout.getHeight() * slideOffset * 0.22f);
                     layoutParams.topMargin = (mDrawerLayout.getHeight() - layoutParams.height) / 2;
-                    layoutParams.width = mDrawerLayout.getWidth() - (int) ((float) mDrawerLayout.getWidth() * slideOffset * 0.22f);
+                    layoutParams.width = mDrawerLayout.getWidth() - (int) (mDrawerLayout.getWidth() * slideOffset * 0.22f);
                     contentLogin.setLayoutParams(layoutParams);
 
                     navigationViewLeft.setScaleX(scale);
@@ -238,10 +238,10 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                     // loses, so its right edge stays on the drawer's edge. With width 1080, drawer
                     // 800 and offset 1: x = -800 + 237 = -563, width 843, right edge 280 = 1080 -
                     // 800.
-                    contentLogin.setX(-(float) navigationViewRight.getWidth() * slideOffset + (int) (((float) mDrawerLayout.getWidth()) * slideOffset * 0.22f));
+                    contentLogin.setX(-navigationViewRight.getWidth() * slideOffset + (int) (mDrawerLayout.getWidth() * slideOffset * 0.22f));
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLogin.getLayoutParams();
 
-                    layoutParams.height = mDrawerLayout.getHeight() - (int) ((float) mDrawerLayout.getHeight() * slideOffset * 0.22f);
+                    layoutParams.height = mDrawerLayout.getHeight() - (int) (mDrawerLayout.getHeight() * slideOffset * 0.22f);
                     layoutParams.width = mDrawerLayout.getWidth() - (int) (mDrawerLayout.getWidth() * slideOffset * 0.22f);
                     layoutParams.topMargin = (mDrawerLayout.getHeight() - layoutParams.height) / 2;
                     contentLogin.setLayoutParams(layoutParams);
@@ -966,8 +966,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract {
                 mTwitterAuthClient.authorize(MainActivity.this, new Callback<TwitterSession>() {
                     @Override
                     public void success(Result<TwitterSession> twitterSessionResult) {
-                        final TwitterSession session = twitterSessionResult.data;
-                        cargarLoginTwitter(session);
+                        cargarLoginTwitter(twitterSessionResult.data);
                     }
 
                     @Override
