@@ -26,12 +26,13 @@ import com.velvenex.radiomarcavalladolid.RadioApplication;
 import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.ShareHelper;
 import com.velvenex.radiomarcavalladolid.helpers.VelvenexGeneralHelper;
+import com.velvenex.radiomarcavalladolid.helpers.rest.RESTHelper;
+import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
+
 import de.timroes.axmlrpc.XMLRPCCallback;
 import de.timroes.axmlrpc.XMLRPCClient;
 import de.timroes.axmlrpc.XMLRPCException;
 import de.timroes.axmlrpc.XMLRPCServerException;
-import com.velvenex.radiomarcavalladolid.helpers.rest.RESTHelper;
-import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,7 +74,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
   private long eventsRequestID, eventRequestID;
   private Timer timer;
   private MyTimerTask updateTask;
-  private CountDownTimer countDownTimer, countDownTimer2;
+  private CountDownTimer countDownTimer, matchCountDownTimer;
   /**
    * Held between onAttach and onDetach only; every async callback checks it for null because
    * replies and timers can outlive the attachment.
@@ -142,8 +143,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
   }
   
   @SuppressLint("NewApi")
-  private void showEvent(boolean s) {
-    if (s) {
+  private void showEvent(boolean show) {
+    if (show) {
       showEventContents();
       eventTitle.setText(events.get(eventoElegido).getTitle());
       final String content;
@@ -320,8 +321,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
       if (countDownTimer != null) {
         countDownTimer.cancel();
       }
-      if (countDownTimer2 != null) {
-        countDownTimer2.cancel();
+      if (matchCountDownTimer != null) {
+        matchCountDownTimer.cancel();
       }
       startCountDownTimer(mSecondsTillBegin);
     }
@@ -408,15 +409,15 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
     now.setToNow();
     
     // The event is shown as live for two hours after its start
-    final long mSecondsTillBegin = (2 * 60 * 60 * 1000) - (now.toMillis(true) - matchDate);
+    final long mSecondsTillEnd = (2 * 60 * 60 * 1000) - (now.toMillis(true) - matchDate);
     
     if (countDownTimer != null) {
       countDownTimer.cancel();
     }
-    if (countDownTimer2 != null) {
-      countDownTimer2.cancel();
+    if (matchCountDownTimer != null) {
+      matchCountDownTimer.cancel();
     }
-    countDownTimer2 = new CountDownTimer(mSecondsTillBegin, 60 * 1000) {
+    matchCountDownTimer = new CountDownTimer(mSecondsTillEnd, 60 * 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         quedan.setText("¡En directo!\n");
@@ -446,8 +447,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
       timer.cancel();
     if (countDownTimer != null)
       countDownTimer.cancel();
-    if (countDownTimer2 != null)
-      countDownTimer2.cancel();
+    if (matchCountDownTimer != null)
+      matchCountDownTimer.cancel();
     if (updateTask != null)
       updateTask.cancel();
     

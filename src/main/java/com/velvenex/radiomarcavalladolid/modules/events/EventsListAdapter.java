@@ -22,14 +22,14 @@ public class EventsListAdapter extends BaseAdapter {
   private int selectedIndex;
   private EventsAdapterListener eventsAdapterListener;
   
-  public EventsListAdapter(Context w, EventsAdapterListener listener, List<EventItem> items, int elegido) {
+  public EventsListAdapter(Context context, EventsAdapterListener listener, List<EventItem> items, int elegido) {
     // Copies the list, so later changes to the caller's list show up only in a new adapter.
     events = new ArrayList<>(items);
     selectedIndex = elegido;
     eventsAdapterListener = listener;
     
-    if (w != null) {
-      inflater = (LayoutInflater) w.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    if (context != null) {
+      inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
   }
   

@@ -27,12 +27,13 @@ import com.velvenex.radiomarcavalladolid.R;
 import com.velvenex.radiomarcavalladolid.customviews.endlessrecyclerview.EndlessRecyclerViewScrollListener;
 import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
 import com.velvenex.radiomarcavalladolid.helpers.VelvenexGeneralHelper;
+import com.velvenex.radiomarcavalladolid.helpers.rest.RESTHelper;
+import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
+
 import de.timroes.axmlrpc.XMLRPCCallback;
 import de.timroes.axmlrpc.XMLRPCClient;
 import de.timroes.axmlrpc.XMLRPCException;
 import de.timroes.axmlrpc.XMLRPCServerException;
-import com.velvenex.radiomarcavalladolid.helpers.rest.RESTHelper;
-import com.velvenex.radiomarcavalladolid.modules.main.MainActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
