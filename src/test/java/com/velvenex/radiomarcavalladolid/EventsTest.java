@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventsTest extends ScreenTest {
 
     private ListView openEvents() {
-        start().getPresenter().sectionSelected(4);
+        start().getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_EVENTS);
         settle(Duration.ofMillis(500));
         ListView list = view(R.id.eventsFragmentListView);
         until("events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -88,7 +88,7 @@ public class EventsTest extends ScreenTest {
         assertEquals(GONE, view(R.id.eventContainer).getVisibility());
 
         // Back from a section opened over events lists them again.
-        main.getPresenter().sectionSelected(1);
+        main.getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_NEWS);
         settle(Duration.ofMillis(500));
         main.onBackPressed();
         ListView again = view(R.id.eventsFragmentListView);
@@ -147,7 +147,7 @@ public class EventsTest extends ScreenTest {
         String wordpress = ConstantsHelper.xmlRPCUrl;
         try {
             ConstantsHelper.xmlRPCUrl = "http://127.0.0.1:" + one.getAddress().getPort() + "/xmlrpc.php";
-            start().getPresenter().sectionSelected(4);
+            start().getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_EVENTS);
             settle(Duration.ofMillis(500));
             ListView list = view(R.id.eventsFragmentListView);
             until("the event", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -168,9 +168,9 @@ public class EventsTest extends ScreenTest {
             for (String url : new String[]{"http://wordpress.example/missing.php", "http://127.0.0.1:" + faults.getAddress().getPort() + "/xmlrpc.php"}) {
                 ConstantsHelper.xmlRPCUrl = url;
                 ShadowToast.reset();
-                start().getPresenter().sectionSelected(4);
+                start().getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_EVENTS);
                 until("events error", () -> app.getString(R.string.error_events_loading).equals(ShadowToast.getTextOfLatestToast()));
-                main.getPresenter().sectionSelected(1);
+                main.getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_NEWS);
                 until("news error", () -> app.getString(R.string.error_news_loading).equals(ShadowToast.getTextOfLatestToast()));
             }
         } finally {

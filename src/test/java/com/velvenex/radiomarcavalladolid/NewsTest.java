@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.velvenex.radiomarcavalladolid.helpers.ConstantsHelper;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -18,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest extends ScreenTest {
 
     private RecyclerView openNews() {
-        start().getPresenter().sectionSelected(1);
+        start().getPresenter().sectionSelected(ConstantsHelper.FRAGMENT_NEWS);
         settle(Duration.ofMillis(500));
         RecyclerView list = view(R.id.news_recyclerview);
         until("news", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);

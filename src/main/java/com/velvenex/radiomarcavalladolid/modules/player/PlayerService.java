@@ -250,13 +250,11 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
             if(mPlayer.getPlayerChannel() != PlayerChannel.LOCAL_PODCAST) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-                    // The system keeps a foreground service's notification, so the service leaves
-                    // the foreground too.
                     notificationManager.cancel(NOTIFICATION_ID);
-                    stopForeground(true);
-                } else {
-                    stopForeground(true);
                 }
+                // The system keeps a foreground service's notification, so the service leaves the
+                // foreground on every version.
+                stopForeground(true);
             } else {
                 showNotification();
             }
